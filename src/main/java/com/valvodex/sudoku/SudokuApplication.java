@@ -18,6 +18,7 @@ import com.valvodex.generic.GenGraphicUtils;
 import com.valvodex.generic.GenHelpActivity;
 import com.valvodex.generic.GenInAppPurchaseManager;
 import com.valvodex.generic.GenPuzzleActivity;
+import com.valvodex.generic.GenPuzzlesBonusListFragment;
 import com.valvodex.generic.GenPuzzlesListFragment;
 import com.valvodex.generic.GenSettingsActivity;
 import com.valvodex.generic.GenVolumesManager;
@@ -65,6 +66,7 @@ public class SudokuApplication extends GenericApplication {
 		concreteClasses.put(GenSettingsActivity.class.getName(), SudSettingsActivity.class);
 		concreteClasses.put(GenHelpActivity.class.getName(), SudHelpActivity.class);
 		concreteClasses.put(GenPuzzlesListFragment.class.getName(), SudPuzzlesListFragment.class);
+		concreteClasses.put(GenPuzzlesBonusListFragment.class.getName(), SudPuzzlesBonusListFragment.class);
 
 		// init super
 		super.appInitialize();
@@ -774,9 +776,9 @@ public class SudokuApplication extends GenericApplication {
 		Log.i("volume %s with %d puzzles, total volumes = %d", volume.getVolumeId(), volume.getPuzzles().size(),
 			GenVolumesManager.getSharedManager().getFamily().getVolumes().size());
 
-		// This must match the number of volumes added above; orderBuiltinVolumes uses the list in
-		// the order they were added.
-		builtinVolumesCount = 3;
+		// This must match the number of volumes added above (four); orderBuiltinVolumes uses the list
+		// in the order they were added.
+		builtinVolumesCount = 4;
 		orderBuiltinVolumes(volumes);
 
 	}
