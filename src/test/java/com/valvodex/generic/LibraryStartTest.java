@@ -97,9 +97,9 @@ public class LibraryStartTest
         library.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The header (the volume's large thumbnail) comes first; a phone lists the two puzzles for it.
+        // The header (the volume's large thumbnail) comes first; a phone lists the one puzzle for it.
         ListView puzzles = openRow(library, volumes, 0);
-        assertEquals(3, puzzles.getAdapter().getCount());
+        assertEquals(2, puzzles.getAdapter().getCount());
         assertEquals("Puzzle 1 | Classic | 9x9 1", rowText(puzzles.getAdapter(), 1, puzzles, R.id.nameLabel, R.id.sizeLabel, R.id.difficultyLabel));
         assertNotNull(((ImageView) puzzles.getAdapter().getView(1, null, puzzles).findViewById(R.id.thumbnail)).getDrawable());
         puzzles.performItemClick(null, 1, 0);
