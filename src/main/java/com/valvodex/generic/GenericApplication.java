@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPathExpressionException;
@@ -79,6 +80,6 @@ public abstract class GenericApplication extends Application
 
     public static boolean isDotAPix()
     {
-        return instance.getPackageName().toLowerCase().contains("dotapix");
+        return instance.getPackageName().toLowerCase(Locale.ROOT).contains("dotapix");
     }
 }
