@@ -7,6 +7,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import android.text.TextUtils;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -82,7 +84,7 @@ class VolumeParserHandler extends DefaultHandler implements GenXmlParser.VolumeD
             // Only local names are written, so any attribute prefix is dropped from the copied
             // XML.
             buffer.append(" ").append(attributes.getLocalName(index));
-            buffer.append("=\"").append(attributes.getValue(index)).append("\"");
+            buffer.append("=\"").append(TextUtils.htmlEncode(attributes.getValue(index))).append("\"");
         }
         // Marks an open start tag; endElement uses it to choose "/>" over a full closing tag.
         afterStart = true;
@@ -231,6 +233,8 @@ class VolumeParserHandler extends DefaultHandler implements GenXmlParser.VolumeD
                 inCharPuzzleName = false;
             }
 
+            // The text was unescaped by the parser, so it is escaped again for the copied XML.
+            characters = TextUtils.htmlEncode(characters);
             if (addBracketFlag)
             {
                 characters = ">" + characters;

@@ -69,6 +69,8 @@ public class SudPuzzleActivity extends GenPuzzleActivity
                 @Override
                 public void run()
                 {
+                    if(currentPuzzleActivity == null)
+                        return;
                     AlertDialog.Builder builder = new AlertDialog.Builder(currentPuzzleActivity);
                     builder.setTitle(R.string.GenErrorAlertTitle)
                         .setMessage(R.string.KakWrongNumberInBlockErrorAlertMessage)

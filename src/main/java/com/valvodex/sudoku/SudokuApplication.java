@@ -577,6 +577,8 @@ public class SudokuApplication extends GenericApplication {
 			// set images
 			volume.setSmallThumbnail(BitmapFactory.decodeStream(thumb1Stream));
 			volume.setLargeThumbnail(BitmapFactory.decodeStream(thumb2Stream));
+			thumb1Stream.close();
+			thumb2Stream.close();
 
 			// When parsing fails the volume is not marked purchased or stored, but it is still
 			// added to the list below.
@@ -593,6 +595,7 @@ public class SudokuApplication extends GenericApplication {
 				e.printStackTrace();
 
 			}
+			xmlStream.close();
 
 		}
 
@@ -638,6 +641,8 @@ public class SudokuApplication extends GenericApplication {
 			// set images
 			volume.setSmallThumbnail(BitmapFactory.decodeStream(thumb1Stream));
 			volume.setLargeThumbnail(BitmapFactory.decodeStream(thumb2Stream));
+			thumb1Stream.close();
+			thumb2Stream.close();
 
 			try {
 
@@ -652,6 +657,7 @@ public class SudokuApplication extends GenericApplication {
 				e.printStackTrace();
 
 			}
+			xmlStream.close();
 
 		}
 
@@ -695,6 +701,8 @@ public class SudokuApplication extends GenericApplication {
 			// set images
 			volume.setSmallThumbnail(BitmapFactory.decodeStream(thumb1Stream));
 			volume.setLargeThumbnail(BitmapFactory.decodeStream(thumb2Stream));
+			thumb1Stream.close();
+			thumb2Stream.close();
 
 			try {
 
@@ -711,6 +719,7 @@ public class SudokuApplication extends GenericApplication {
 				e.printStackTrace();
 
 			}
+			xmlStream.close();
 
 		}
 
@@ -754,6 +763,8 @@ public class SudokuApplication extends GenericApplication {
 			// set images
 			volume.setSmallThumbnail(BitmapFactory.decodeStream(thumb1Stream));
 			volume.setLargeThumbnail(BitmapFactory.decodeStream(thumb2Stream));
+			thumb1Stream.close();
+			thumb2Stream.close();
 
 			try {
 
@@ -768,6 +779,7 @@ public class SudokuApplication extends GenericApplication {
 				e.printStackTrace();
 
 			}
+			xmlStream.close();
 
 		}
 

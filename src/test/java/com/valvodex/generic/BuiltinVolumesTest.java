@@ -12,8 +12,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuiltinVolumesTest
@@ -53,6 +61,19 @@ public class BuiltinVolumesTest
         RuntimeEnvironment.getApplication().getSharedPreferences(GenSettingsActivity.PREFERENCES, Context.MODE_PRIVATE)
             .edit().putBoolean("Settings-ShowTabletOnlyVolumes", true).commit();
         assertEquals(2, volume.getAvailablePuzzlesCount());
+    }
+
+    @Test
+    public void escapedTextStaysEscapedInThePuzzleXml() throws Exception
+    {
+        String xml = "<volume xmlns:spzcaf=\"valvodex.com/xsd/puzzle/caf\"><catalog productId=\"x\"><item><spzcaf:puzzle><header>"
+            + "<code family=\"SUD\" variant=\"0\" model=\"9x9\"/><serialNumber>0900</serialNumber>"
+            + "<properties><text name=\"name\">Tom &amp; Jerry &lt;1&gt;</text></properties></header></spzcaf:puzzle></item></catalog></volume>";
+        GenVolumesManager.Volume volume = GenVolumesManager.getSharedManager().newVolume("escaped");
+        GenInAppPurchaseManager.volumeParser(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), volume);
+        GenVolumesManager.Puzzle puzzle = volume.getPuzzleAtIndex(0);
+        assertEquals("Tom & Jerry <1>", puzzle.toString());
+        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(puzzle.getXml())), new DefaultHandler());
     }
 
     @Test
