@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
 
@@ -187,12 +186,12 @@ public class SudokuApplication extends GenericApplication {
 
 		// Draw diagonal
 
-		int cellcount = board.getValuesCount() < 9 ? 6 : 5;
-		float dotSpace = cellSize / cellcount;
+		int dotsPerCell = board.getValuesCount() < 9 ? 6 : 5;
+		float dotSpace = cellSize / dotsPerCell;
 		float dotSize = dotSpace * 0.7f;
 		paint.setColor(colorDiagonal);
 		paint.setStyle(Paint.Style.FILL);
-		for (int diagonal: board.getBlocksMap().getBlocksByType("diagonal")) {
+		for (int diagonal: board.getBlocksMap().getBlocksByType(SudModelBoard.SUD_BLOCK_DIAGONAL)) {
 
 			// determine diagonal direction
 			ArrayList<Integer> cellsIndexes = board.getBlocksMap().getBlockCellsByIndex(diagonal);
@@ -218,7 +217,7 @@ public class SudokuApplication extends GenericApplication {
 				}
 
 				// draw dots
-				for (int i = 0; i < cellcount; i++) {
+				for (int i = 0; i < dotsPerCell; i++) {
 
 					c.drawCircle((int)p.x, (int)p.y, dotSize / 2, paint);
 					if (reverse) {
@@ -262,7 +261,7 @@ public class SudokuApplication extends GenericApplication {
 
 		// prepare array with lines endpoints
 		ArrayList<GenModelPosition> lines = new ArrayList<GenModelPosition>();
-		for (int row : board.getBlocksMap().getBlocksByType("row")) {
+		for (int row : board.getBlocksMap().getBlocksByType(SudModelBoard.SUD_BLOCK_ROW)) {
 
 			ArrayList<Integer> cellsIndexes = board.getBlocksMap().getBlockCellsByIndex(row);
 			GenModelPosition s = board.getCellPosition(cellsIndexes.get(0));
@@ -271,7 +270,7 @@ public class SudokuApplication extends GenericApplication {
 			lines.add(e);
 
 		}
-		for (int col : board.getBlocksMap().getBlocksByType("column")) {
+		for (int col : board.getBlocksMap().getBlocksByType(SudModelBoard.SUD_BLOCK_COL)) {
 
 			ArrayList<Integer> cellsIndexes = board.getBlocksMap().getBlockCellsByIndex(col);
 			GenModelPosition s = board.getCellPosition(cellsIndexes.get(0));
@@ -283,7 +282,7 @@ public class SudokuApplication extends GenericApplication {
 
 		// draw grid lines
 		float x1, y1, x2, y2;
-		Path path1 = new Path();
+		Path gridPath = new Path();
 		// Entries in lines come in start/end pairs added together above, so the step is 2 and i +
 		// 1 is always within range.
 		for (int i = 0; i < lines.size(); i += 2) {
@@ -316,11 +315,11 @@ public class SudokuApplication extends GenericApplication {
 				}
 
 			}
-			path1.moveTo((int)x1, (int)y1);
-			path1.lineTo((int)x2, (int)y2);
+			gridPath.moveTo((int)x1, (int)y1);
+			gridPath.lineTo((int)x2, (int)y2);
 
 		}
-		c.drawPath(path1, insidePaint);
+		c.drawPath(gridPath, insidePaint);
 
 		// prepare paint for border lines
 		Paint borderPaint = new Paint();
@@ -331,19 +330,19 @@ public class SudokuApplication extends GenericApplication {
 		if (thickness < 1) {
 
 			borderPaint.setStrokeWidth(1);
-			borderPaint.setColor(GenGraphicUtils.makeGrayColorLighter(0xFF000000, thickness, 90));
+			borderPaint.setColor(GenGraphicUtils.makeGrayColorLighter(Color.BLACK, thickness, 90));
 
 		}
 		else {
 
 			borderPaint.setStrokeWidth(thickness);
-			borderPaint.setColor(0xFF000000);
+			borderPaint.setColor(Color.BLACK);
 
 		}
 
 		// draw border
-		HashSet<Integer> boxes = board.getBlocksMap().getBlocksByType("box");
-		Path path2 = new Path();
+		HashSet<Integer> boxes = board.getBlocksMap().getBlocksByType(SudModelBoard.SUD_BLOCK_BOX);
+		Path borderPath = new Path();
 		for (int box : boxes) {
 
 			ArrayList<Integer> cellsIndexes = board.getBlocksMap().getBlockCellsByIndex(box);
@@ -356,21 +355,21 @@ public class SudokuApplication extends GenericApplication {
 
 			// outline of the first polygon only
 			PointF offsetPoint = new PointF(offset, offset);
-			ArrayList<ArrayList<PointF>> pp = GenGraphicUtils.getPolygonsOutline(cells, cellSize, offsetPoint);
+			ArrayList<ArrayList<PointF>> outlines = GenGraphicUtils.getPolygonsOutline(cells, cellSize, offsetPoint);
 			// Only the first outline polygon of each box is drawn, so a box split into separate
 			// pieces shows the border of one piece only.
-			ArrayList<PointF> poly = pp.get(0);
+			ArrayList<PointF> poly = outlines.get(0);
 			// Starting from the last vertex closes the polygon once the loop reaches it again.
 			PointF start = poly.get(poly.size() - 1);
-			path2.moveTo((int)start.x, (int)start.y);
+			borderPath.moveTo((int)start.x, (int)start.y);
 			for (PointF p : poly) {
 
-				path2.lineTo((int)p.x, (int)p.y);
+				borderPath.lineTo((int)p.x, (int)p.y);
 
 			}
 
 		}
-		c.drawPath(path2, borderPaint);
+		c.drawPath(borderPath, borderPaint);
 
 		// Draw values
 
@@ -380,7 +379,7 @@ public class SudokuApplication extends GenericApplication {
 		textPaint.setTypeface(typeface);
 		textPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG |
 			Paint.SUBPIXEL_TEXT_FLAG | Paint.LINEAR_TEXT_FLAG);
-		textPaint.setColor(0xFF000000);
+		textPaint.setColor(Color.BLACK);
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		textPaint.setLetterSpacing(-0.04f);
 		for (int i = 0; i < board.getCellsCount(); i++) {
@@ -408,11 +407,11 @@ public class SudokuApplication extends GenericApplication {
 			float vc = rounded.height() / 2f;
 			// Centers the glyph bounds inside the rounded cell, with a nudge of 0.5px right and
 			// 1px down.
-			float toffset1 = hc + 0.5f - textRect.width() / 2f;
-			float toffset2 = vc + 1f + textRect.height() / 2f;
+			float textOffsetX = hc + 0.5f - textRect.width() / 2f;
+			float textOffsetY = vc + 1f + textRect.height() / 2f;
 
 			// draw value
-			c.drawText(text, (int)(rounded.left + toffset1), (int)(rounded.top + toffset2),
+			c.drawText(text, (int)(rounded.left + textOffsetX), (int)(rounded.top + textOffsetY),
 				textPaint);
 
 		}
@@ -493,7 +492,7 @@ public class SudokuApplication extends GenericApplication {
 		height += (size - height) % 2;
 		Bitmap bitmap = Bitmap.createBitmap(metrics, width, height, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bitmap);
-		c.drawColor(0xFFFFFFFF);
+		c.drawColor(Color.WHITE);
 		drawThumbnail(c, board, cellSize, dipScale, 1f, parsedData.getVariant(), false);
 		result[0] = bitmap;
 
@@ -511,7 +510,7 @@ public class SudokuApplication extends GenericApplication {
 		height += (size - height) % 2;
 		bitmap = Bitmap.createBitmap(metrics, width, height, Bitmap.Config.ARGB_8888);
 		c = new Canvas(bitmap);
-		c.drawColor(0xFFFFFFFF);
+		c.drawColor(Color.WHITE);
 		drawThumbnail(c, board, cellSize, dipScale, 1f, parsedData.getVariant(), true);
 		result[1] = bitmap;
 
@@ -531,9 +530,6 @@ public class SudokuApplication extends GenericApplication {
 	@Override
 	protected void builtinVolumes() throws ParserConfigurationException, IOException, SAXException, XPathExpressionException {
 
-		// Set to the epoch but never read below.
-		Date didFinishLoadDate = new Date(0);
-
 		AssetManager assetManager = this.getAssets();
 
 		// Build list of volumes
@@ -549,9 +545,8 @@ public class SudokuApplication extends GenericApplication {
 		boolean isOutdated = !(volume != null && volume.getPuzzlesCount() != 0 && volume.getOrder() != 1060);
 		if (!isOutdated) {
 
-			GenVolumesManager.Puzzle firstPuzzle = volume.getPuzzleAtIndex(0);
 			// A volume with a count but no first puzzle is rebuilt as well.
-			isOutdated = !(firstPuzzle != null);
+			isOutdated = volume.getPuzzleAtIndex(0) == null;
 
 		}
 		if (isOutdated) {
@@ -616,8 +611,7 @@ public class SudokuApplication extends GenericApplication {
 		isOutdated = !(volume != null && volume.getPuzzlesCount() != 0);
 		if (!isOutdated) {
 
-			GenVolumesManager.Puzzle firstPuzzle = volume.getPuzzleAtIndex(0);
-			isOutdated = !(firstPuzzle != null);
+			isOutdated = volume.getPuzzleAtIndex(0) == null;
 
 		}
 		if (isOutdated) {
@@ -677,8 +671,7 @@ public class SudokuApplication extends GenericApplication {
 		isOutdated = !(volume != null && volume.getPuzzlesCount() != 0);
 		if (!isOutdated) {
 
-			GenVolumesManager.Puzzle firstPuzzle = volume.getPuzzleAtIndex(0);
-			isOutdated = !(firstPuzzle != null);
+			isOutdated = volume.getPuzzleAtIndex(0) == null;
 
 		}
 		if (isOutdated) {
@@ -739,8 +732,7 @@ public class SudokuApplication extends GenericApplication {
 		isOutdated = !(volume != null && volume.getPuzzlesCount() != 0);
 		if (!isOutdated) {
 
-			GenVolumesManager.Puzzle firstPuzzle = volume.getPuzzleAtIndex(0);
-			isOutdated = !(firstPuzzle != null);
+			isOutdated = volume.getPuzzleAtIndex(0) == null;
 
 		}
 		if (isOutdated) {
