@@ -35,9 +35,9 @@ public class SudPuzzlesBonusListFragment extends GenPuzzlesBonusListFragment
         {
             View rowView = super.getView(position, convertView, parent);
 
-            GenVolumesManager.BonusPuzzle puzzle = (GenVolumesManager.BonusPuzzle) getItem(position);
-            TextView variant = (TextView) rowView.findViewById(R.id.variantLabel);
-            TextView difficult = (TextView) rowView.findViewById(R.id.difficultyLabel);
+            GenVolumesManager.BonusPuzzle puzzle = getItem(position);
+            TextView variant = rowView.findViewById(R.id.variantLabel);
+            TextView difficulty = rowView.findViewById(R.id.difficultyLabel);
 
             String variantText = puzzle.getSize();
             String modelText = puzzle.getModel();
@@ -49,7 +49,7 @@ public class SudPuzzlesBonusListFragment extends GenPuzzlesBonusListFragment
                     variantText = getString(R.string.SudPuzzleInfoSizeShortFmt, strings [0]);
             }
             variant.setText(variantText);
-            difficult.setText(String.format("%s", puzzle.getDifficulty()));
+            difficulty.setText(String.format("%s", puzzle.getDifficulty()));
 
             return rowView;
         }

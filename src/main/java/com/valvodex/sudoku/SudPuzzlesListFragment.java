@@ -35,13 +35,13 @@ public class SudPuzzlesListFragment extends GenPuzzlesListFragment
         {
             View rowView = super.getView(position, convertView, parent);
 
-            GenVolumesManager.Puzzle puzzle = (GenVolumesManager.Puzzle) getItem(position);
-            TextView size = (TextView) rowView.findViewById(R.id.sizeLabel);
-            TextView difficult = (TextView) rowView.findViewById(R.id.difficultyLabel);
+            GenVolumesManager.Puzzle puzzle = getItem(position);
+            TextView size = rowView.findViewById(R.id.sizeLabel);
+            TextView difficulty = rowView.findViewById(R.id.difficultyLabel);
 
             size.setText(GenAppUtils.getLocalizedVariantName(puzzle.getVariant()));
             // Size and difficulty share one label, for example "9x9 3".
-            difficult.setText(String.format("%s %s", puzzle.getSize(), puzzle.getDifficulty()));
+            difficulty.setText(String.format("%s %s", puzzle.getSize(), puzzle.getDifficulty()));
 
             return rowView;
         }
