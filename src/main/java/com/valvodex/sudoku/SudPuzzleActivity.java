@@ -224,9 +224,9 @@ public class SudPuzzleActivity extends GenPuzzleActivity
                     {
                         // When the next hint needs auto mode and auto-fill is off, the user must
                         // accept a warning before the assistant is shown with true.
-                        boolean before = SudPuzzleActivity.nativeIsNextMoveHintRequiredAutoMode();
+                        boolean requiresAutoMode = nativeIsNextMoveHintRequiredAutoMode();
 
-                        if(before && !nativeGetIsAutoFillOn())
+                        if(requiresAutoMode && !nativeGetIsAutoFillOn())
                         {
                             // Dialogs must be built on the UI thread, so the call moves back from
                             // the GL thread.

@@ -156,7 +156,7 @@ public class SudModelBoard extends GenModelBoard<Integer> {
             }
             addBlock(blocksMap, block);
 
-            if (block.getType().equals("chain")) {
+            if (block.getType().equals(SUD_BLOCK_CHAIN)) {
                 for (String bridge : block.getEdges()) {
                     // Each edge is "a-b"; anything else makes parseInt or the index access throw.
                     String[] cellsIndexes = bridge.split("-");
@@ -178,12 +178,11 @@ public class SudModelBoard extends GenModelBoard<Integer> {
 
         // Fill in the cellsPerValue array.
         for (int i = 0; i < cellsCurrentArray.size(); i++) {
-            int index = i;
             // Absolute value so hints, stored negative, land in the same bucket as the digit.
             int value = Math.abs(cellsCurrentArray.get(i));
 
             // A current value at or above valuesCount would throw IndexOutOfBoundsException.
-            cellsPerValue.get(value).add(index);
+            cellsPerValue.get(value).add(i);
         }
     }
 
