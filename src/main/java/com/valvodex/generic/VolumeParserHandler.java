@@ -51,13 +51,13 @@ class VolumeParserHandler extends DefaultHandler implements GenXmlParser.VolumeD
     private String puzzleIdVariant;
     private String puzzleIdSerial;
     private String puzzleModel;
-    private final ArrayList<String> puzzleIdsNew = new ArrayList<>();
+    private final ArrayList<String> puzzleIds = new ArrayList<>();
     private final ArrayList<Integer> masks = new ArrayList<>();
     private final StringBuilder puzzleString = new StringBuilder();
     private int mask = 1;
     private boolean tempPrint = false;
     private final String spzcaf = " xmlns:spzcaf=\"valvodex.com/xsd/puzzle/caf\"";
-    private String characters = "";
+    private String text = "";
     private String nextUpdateDate = "";
     private boolean isWeeklyBonus = false;
 
@@ -224,24 +224,24 @@ class VolumeParserHandler extends DefaultHandler implements GenXmlParser.VolumeD
         {
             if(inCharPuzzleIdSerial)
             {
-                puzzleIdSerial = characters;
+                puzzleIdSerial = text;
                 inCharPuzzleIdSerial = false;
             }
             else if(inCharPuzzleName)
             {
-                puzzleName = characters;
+                puzzleName = text;
                 inCharPuzzleName = false;
             }
 
             // The text was unescaped by the parser, so it is escaped again for the copied XML.
-            characters = TextUtils.htmlEncode(characters);
+            text = TextUtils.htmlEncode(text);
             if (addBracketFlag)
             {
-                characters = ">" + characters;
+                text = ">" + text;
                 addBracketFlag = false;
             }
-            addStringToFile(characters);
-            characters = "";
+            addStringToFile(text);
+            text = "";
             addCharFlag = false;
         }
 
@@ -294,7 +294,7 @@ class VolumeParserHandler extends DefaultHandler implements GenXmlParser.VolumeD
 
         afterStart = false;
         // SAX may deliver one text node in several chunks, so they are joined until endElement.
-        characters = characters + buffer;
+        text = text + buffer;
         addCharFlag = true;
     }
 
@@ -325,7 +325,7 @@ class VolumeParserHandler extends DefaultHandler implements GenXmlParser.VolumeD
     private void saveXMLFile(String puzzleId)
     {
         // The id and mask are added at the same index so the two returned lists stay parallel.
-        puzzleIdsNew.add(puzzleId);
+        puzzleIds.add(puzzleId);
         masks.add(mask);
         String puzzleStr = puzzleString.toString();
         GenPuzzleInfo puzzleInfo = new GenPuzzleInfo();
@@ -373,7 +373,7 @@ class VolumeParserHandler extends DefaultHandler implements GenXmlParser.VolumeD
 
     public ArrayList<String> getPuzzleIds()
     {
-        return puzzleIdsNew;
+        return puzzleIds;
     }
 
     public ArrayList<Integer> getPuzzleMasks()
