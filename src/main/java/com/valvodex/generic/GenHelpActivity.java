@@ -21,9 +21,9 @@ public abstract class GenHelpActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gen_help);
-        howToButton = (Button) findViewById(R.id.howToButton);
-        techniquesButton = (Button) findViewById(R.id.techniquesButton);
-        webView = (WebView) findViewById(R.id.webView);
+        howToButton = findViewById(R.id.howToButton);
+        techniquesButton = findViewById(R.id.techniquesButton);
+        webView = findViewById(R.id.webView);
         howToButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -33,7 +33,7 @@ public class GenLibraryActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gen_library);
-        volumesList = (ListView) findViewById(R.id.volumesList);
+        volumesList = findViewById(R.id.volumesList);
         adapter = new VolumesArrayAdapter(this);
         volumesList.setAdapter(adapter);
         volumesList.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -145,7 +145,7 @@ public class GenLibraryActivity extends Activity
         {
             View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(R.layout.gen_volume_row, parent, false);
             GenVolumesManager.Volume volume = getItem(position);
-            ImageView thumbnail = (ImageView) row.findViewById(R.id.thumbnail);
+            ImageView thumbnail = row.findViewById(R.id.thumbnail);
             if (volume.getSmallThumbnail() != null)
                 thumbnail.setImageBitmap(volume.getSmallThumbnail());
             else
